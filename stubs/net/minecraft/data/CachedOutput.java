@@ -1,0 +1,12 @@
+package net.minecraft.data;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+/**
+ * Stand-in for Minecraft's CachedOutput: where data providers write their files.
+ */
+@FunctionalInterface
+public interface CachedOutput {
+    void writeIfNeeded(Path path, byte[] data) throws IOException;
+}
