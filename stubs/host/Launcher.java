@@ -27,6 +27,7 @@ import java.util.TreeMap;
 import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.resources.ResourceLocation;
@@ -109,7 +110,7 @@ public final class Launcher {
 
         if (mode.equals("data")) {
             GatherDataEvent event = new GatherDataEvent(
-                    new net.minecraft.data.DataGenerator(Path.of(option(args, "--output", "src/generated/resources"))), true);
+                    new DataGenerator(Path.of(option(args, "--output", "src/generated/resources"))), true);
             modBus.post(event);
             event.getGenerator().run();
             return 0;
