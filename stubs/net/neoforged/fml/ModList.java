@@ -20,9 +20,8 @@ public final class ModList {
         this.containers = Map.copyOf(containers);
     }
 
-    public static ModList of(Map<String, Path> modFiles, Map<String, ModContainer> containers) {
+    public static void of(Map<String, Path> modFiles, Map<String, ModContainer> containers) {
         instance = new ModList(modFiles, containers);
-        return instance;
     }
 
     public static ModList get() {
