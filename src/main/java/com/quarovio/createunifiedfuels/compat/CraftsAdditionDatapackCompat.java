@@ -132,11 +132,14 @@ public final class CraftsAdditionDatapackCompat {
                             resources,
                             ResourceLocation.parse("createaddition:recipe/liquid_burning/" + file.getFileName()),
                             recipe);
+                } catch (IOException | IllegalStateException | JsonParseException exception) {
+                    // An unreadable file is left as shipped, and the remaining files are still
+                    // rewritten.
+                    LogUtils.getLogger()
+                            .warn("Cannot remove overlapping Crafts & Additions liquid burning recipe {}", file, exception);
                 }
             }
-        } catch (IOException | IllegalStateException | JsonParseException exception) {
-            // The loop runs inside this try, so one unreadable file stops the remaining files.
-            // Recipes already put stay in resources.
+        } catch (IOException exception) {
             LogUtils.getLogger()
                     .warn("Cannot remove overlapping Crafts & Additions liquid burning recipes", exception);
         }

@@ -120,7 +120,10 @@ class LiveDatapackTest {
                         + " \"ingredients\": [{\"fluid_tag\": \"c:biodiesel\", \"amount\": 100}]}");
         host.mod("createaddition", burning + "other.json",
                 "{\"type\": \"createaddition:charging\", \"ingredients\": [{\"fluid_tag\": \"c:x\", \"amount\": 1}]}");
-        host.start("server");
+        // A broken file is logged and skipped; the files listed after it are still rewritten.
+        host.mod("createaddition", burning + "broken.json", "{\"type\": ");
+        String output = host.start("server");
+        assertTrue(output.contains("Cannot remove overlapping Crafts & Additions liquid burning recipe"), output);
 
         JsonObject recipe = host.packJson("createaddition/recipe/liquid_burning/biodiesel.json");
         assertEquals(6000, recipe.get("burn_time").getAsInt());
