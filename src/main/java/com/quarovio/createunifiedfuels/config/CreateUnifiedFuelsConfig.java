@@ -308,7 +308,7 @@ public final class CreateUnifiedFuelsConfig {
 		KNOWN_FLUIDS.forEach((fluid, config) -> {
 			// Checks compatibility only, not the consumer switch, so this warns even for consumers
 			// that are disabled.
-			boolean requestedByConsumer = java.util.Arrays.stream(KnownConsumer.values())
+			boolean requestedByConsumer = Arrays.stream(KnownConsumer.values())
 				.anyMatch(consumer -> configuredCompatibility(fluid, consumer));
 			if (requestedByConsumer && (!isKnownFluidAllowedAsFuel(fluid) || !isFuelGroupAllowedAsFuel(configuredGroup(fluid)))) {
 				CreateUnifiedFuels.LOGGER.warn(
@@ -441,7 +441,7 @@ public final class CreateUnifiedFuelsConfig {
 	private static List<String> splitFluidIds(String fluidIds) {
 		return fluidIds == null || fluidIds.isBlank()
 			? List.of()
-			: java.util.Arrays.stream(fluidIds.split("[,;\\s]+"))
+			: Arrays.stream(fluidIds.split("[,;\\s]+"))
 				.map(String::trim)
 				.filter(id -> !id.isEmpty())
 				.toList();

@@ -25,6 +25,7 @@ import java.util.function.Predicate;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.material.Fluid;
 
 public final class FuelDatapackGenerator {
     private static final String CREATE_ADDITION_MOD_ID = "createaddition";
@@ -221,7 +222,7 @@ public final class FuelDatapackGenerator {
 
     private static void addCommonTagBridge(Map<ResourceLocation, byte[]> resources,
                                            FuelCompatibilityProfile profile,
-                                           TagKey<net.minecraft.world.level.material.Fluid> bridgeTag,
+                                           TagKey<Fluid> bridgeTag,
                                            FuelGroup group) {
         if (profile.isGroupAllowedAsFuel(group)) {
             putFluidTag(resources, bridgeTag, List.of("#" + FuelTags.fuelGroup(group).location()));
@@ -512,7 +513,7 @@ public final class FuelDatapackGenerator {
         return properties;
     }
 
-    private static void putFluidTag(Map<ResourceLocation, byte[]> resources, TagKey<net.minecraft.world.level.material.Fluid> tag,
+    private static void putFluidTag(Map<ResourceLocation, byte[]> resources, TagKey<Fluid> tag,
                                     List<String> values) {
         putJson(resources, fluidTagLocation(tag), createTag(values));
     }
@@ -547,13 +548,13 @@ public final class FuelDatapackGenerator {
         return ResourceLocation.fromNamespaceAndPath("create_unified_fuels", path);
     }
 
-    private static ResourceLocation fluidTagLocation(TagKey<net.minecraft.world.level.material.Fluid> tag) {
+    private static ResourceLocation fluidTagLocation(TagKey<Fluid> tag) {
         // A tag a:b becomes a:tags/fluid/b.json.
         return ResourceLocation.fromNamespaceAndPath(tag.location().getNamespace(),
                 "tags/fluid/" + tag.location().getPath() + ".json");
     }
 
-    private static ResourceLocation legacyFluidTagLocation(TagKey<net.minecraft.world.level.material.Fluid> tag) {
+    private static ResourceLocation legacyFluidTagLocation(TagKey<Fluid> tag) {
         return ResourceLocation.fromNamespaceAndPath(tag.location().getNamespace(),
                 "tags/fluids/" + tag.location().getPath() + ".json");
     }
