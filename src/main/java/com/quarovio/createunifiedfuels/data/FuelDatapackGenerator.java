@@ -143,16 +143,16 @@ public final class FuelDatapackGenerator {
             putFluidTag(resources, FuelTags.FUELS, fuelGroups);
         }
 
-        List<String> processFluidGroups = new ArrayList<>();
+        List<String> processFluids = new ArrayList<>();
         for (KnownFluid fluid : profile.enabledKnownFluids()) {
             // Process fluids are enabled fluids not allowed as fuel. They are listed by id, not by
             // group tag.
             if (!profile.isKnownFluidAllowedAsFuel(fluid)) {
-                addFluidAndFlowing(profile, fluid, processFluidGroups);
+                addFluidAndFlowing(profile, fluid, processFluids);
             }
         }
-        if (!processFluidGroups.isEmpty()) {
-            putFluidTag(resources, FuelTags.PROCESS_FLUIDS, processFluidGroups);
+        if (!processFluids.isEmpty()) {
+            putFluidTag(resources, FuelTags.PROCESS_FLUIDS, processFluids);
         }
 
         // All known fluids is built from every enabled group's tag, fuel or not.
