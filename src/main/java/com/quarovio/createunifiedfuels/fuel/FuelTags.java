@@ -57,7 +57,6 @@ public final class FuelTags {
     }
 
     private static TagKey<Fluid> create(String path) {
-        ResourceLocation identifier = ResourceLocation.fromNamespaceAndPath("create_unified_fuels", path);
-        return TagKey.create(Registries.FLUID, identifier);
+        return TagKey.create(Registries.FLUID, ResourceLocation.fromNamespaceAndPath("create_unified_fuels", path));
     }
 }
