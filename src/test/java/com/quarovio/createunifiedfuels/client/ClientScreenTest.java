@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 12: the client start opens the config screen from the mods list.
+ * The client start opens the config screen from the mods list.
  */
 class ClientScreenTest {
     @TempDir

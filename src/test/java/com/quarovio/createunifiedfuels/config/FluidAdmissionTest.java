@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 3: which fluids a consumer takes, through the config the host loaded from its file.
+ * Which fluids a consumer takes, through the config the host loaded from its file.
  */
 class FluidAdmissionTest {
     private static final ResourceLocation DIESEL = ResourceLocation.parse("tfmg:diesel");

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 9: the data mode writes the default profile's files, whatever the config says.
+ * The data mode writes the default profile's files, whatever the config says.
  */
 class DataGenerationTest {
     @TempDir
